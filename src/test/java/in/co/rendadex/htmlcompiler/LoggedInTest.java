@@ -1,0 +1,47 @@
+package in.co.rendadex.htmlcompiler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+public class LoggedInTest extends ServerTest {
+
+    static ActivityController<LoggedIn> start(String flag) {
+        Intent intent = new Intent().putExtra("personName", "Ada").putExtra("personPhotoUrl", "http://photos.example/ada.png")
+                .putExtra("email", EMAIL).putExtra("flag", flag);
+        return Robolectric.buildActivity(LoggedIn.class, intent).setup();
+    }
+
+    static void waitForToast(String text) throws InterruptedException {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void registersANewUserThenWelcomesThemBack() throws Exception {
+        LoggedIn activity = start("1").get();
+        assertEquals("Ada", ((TextView) activity.findViewById(R.id.txtName)).getText().toString());
+        assertEquals(EMAIL, ((TextView) activity.findViewById(R.id.txtEmail)).getText().toString());
+        waitForToast("Welcome Ada");
+        assertTrue(new File(root, EMAIL).isDirectory());
+
+        start("1");
+        waitForToast("Hey Ada, Welcome back!");
+    }
+
+    @Test
+    public void reportsAFolderThatCannotBeMade() throws Exception {
+        assertTrue(new File(root, "ada@example.com").createNewFile());
+        start("1");
+        waitForToast("Hey Ada not able to allocate a space for you.Can you please try again");
+    }
+}

@@ -1,0 +1,54 @@
+package in.co.rendadex.htmlcompiler;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import oneide.OneIdeServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Runs each test against the server stand-in, reached as the HTTP proxy of the app's own URLs. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTest {
+
+    static final String EMAIL = "ada@example.com";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    File root;
+    private OneIdeServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        root = folder.getRoot();
+        server = new OneIdeServer(0, root);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("http.keepAlive", "false");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Idles the main looper until the background work's result shows, for ten seconds at most. */
+    static void waitFor(BooleanSupplier shown) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !shown.getAsBoolean(); Thread.sleep(10)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
