@@ -55,7 +55,6 @@ public class OnlineConsole extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_online_console);
 
-        new callurl().execute(URLValue);
         personName = getIntent().getStringExtra("personName");
         personPhotoUrl= getIntent().getStringExtra("personPhotoUrl");
         email= getIntent().getStringExtra("email");
@@ -63,7 +62,7 @@ public class OnlineConsole extends AppCompatActivity {
 
         if(flag == 3)
             backDepth = Integer.parseInt(getIntent().getStringExtra("backDepth"));
-        
+        new callurl().execute(URLValue);
         materialDesignFAM = (FloatingActionMenu) findViewById(R.id.material_design_android_floating_action_menu);
          floatingActionButton1 = (FloatingActionButton) findViewById(R.id.material_design_floating_action_menu_item1);
          floatingActionButton2 = (FloatingActionButton) findViewById(R.id.material_design_floating_action_menu_item2);
@@ -82,8 +81,7 @@ public class OnlineConsole extends AppCompatActivity {
                 alertDialogBuilder.setView(promptView);
 
                 final EditText userInput =  (EditText) promptView.findViewById(R.id.editTextDialogUserInput);
-                Spinner spinner = (Spinner) promptView.findViewById(R.id.type);
-                fileType = spinner.getSelectedItem().toString();
+                final Spinner spinner = (Spinner) promptView.findViewById(R.id.type);
                 // set dialog message
                 alertDialogBuilder
                         .setCancelable(false)
@@ -117,6 +115,7 @@ public class OnlineConsole extends AppCompatActivity {
                         if(userInput.getText().toString().length()>0)
                         {
                             fileName = userInput.getText().toString();
+                            fileType = spinner.getSelectedItem().toString();
                         }
                         else
                         {
@@ -516,7 +515,7 @@ public class OnlineConsole extends AppCompatActivity {
                             intent.putExtra("email", email);
                             intent.putExtra("getFileName", getFileName);
                             intent.putExtra("flag", "2");
-                            intent.putExtra("backDepth",backDepth);
+                            intent.putExtra("backDepth",String.valueOf(backDepth));
                             startActivity(intent);
                             Toast.makeText(OnlineConsole.this,"File Name "+getFileName,Toast.LENGTH_SHORT).show();
 

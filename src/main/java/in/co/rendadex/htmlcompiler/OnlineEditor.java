@@ -58,7 +58,7 @@ public class OnlineEditor extends AppCompatActivity {
         email = getIntent().getStringExtra("email");
         flag = Integer.parseInt(getIntent().getStringExtra("flag"));
         getFileName = getIntent().getStringExtra("getFileName");
-        backDepth = getIntent().getStringExtra("flag");
+        backDepth = getIntent().getStringExtra("backDepth");
 
         editor = (EditText)findViewById(R.id.editText1);
 
@@ -278,6 +278,12 @@ public class OnlineEditor extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 editor.getText().insert(editor.getSelectionStart(), "<tr>\t\t</tr>");
+            }
+        });
+        meta.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                editor.getText().insert(editor.getSelectionStart(), "<meta>\t\t</meta>");
             }
         });
         td.setOnClickListener(new View.OnClickListener() {

@@ -24,7 +24,7 @@ public class Output extends AppCompatActivity {
         email = getIntent().getStringExtra("email");
         flag = Integer.parseInt(getIntent().getStringExtra("flag"));
         getFileName = getIntent().getStringExtra("getFileName");
-        backDepth = getIntent().getStringExtra("flag");
+        backDepth = getIntent().getStringExtra("backDepth");
         //Set File View
         wv.getSettings().setJavaScriptEnabled(true);
         wv.setWebViewClient(new WebViewClient());

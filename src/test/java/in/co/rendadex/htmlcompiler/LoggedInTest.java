@@ -17,9 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 public class LoggedInTest extends ServerTest {
 
     static ActivityController<LoggedIn> start(String flag) {
-        Intent intent = new Intent().putExtra("personName", "Ada").putExtra("personPhotoUrl", "http://photos.example/ada.png")
-                .putExtra("email", EMAIL).putExtra("flag", flag);
-        return Robolectric.buildActivity(LoggedIn.class, intent).setup();
+        return Robolectric.buildActivity(LoggedIn.class, user(EMAIL, flag)).setup();
     }
 
     static void waitForToast(String text) throws InterruptedException {

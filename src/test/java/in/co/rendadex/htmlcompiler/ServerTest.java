@@ -2,6 +2,9 @@ package in.co.rendadex.htmlcompiler;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 
 import java.io.File;
@@ -15,6 +18,7 @@ import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Runs each test against the server stand-in, reached as the HTTP proxy of the app's own URLs. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +44,26 @@ public abstract class ServerTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** The extras that the app's screens hand on to each other. */
+    static Intent user(String email, String flag) {
+        return new Intent().putExtra("personName", "Ada").putExtra("personPhotoUrl", "http://photos.example/ada.png")
+                .putExtra("email", email).putExtra("flag", flag);
+    }
+
+    static Intent nextStarted(Activity activity, Class<? extends Activity> expected) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        org.junit.Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Presses a button of the dialog shown last, and runs the click that it posts. */
+    static AlertDialog press(int which) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
     }
 
     /** Idles the main looper until the background work's result shows, for ten seconds at most. */
