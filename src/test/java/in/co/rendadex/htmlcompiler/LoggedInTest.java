@@ -1,10 +1,9 @@
 package in.co.rendadex.htmlcompiler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.TextView;
 
 import java.io.File;
@@ -34,6 +33,16 @@ public class LoggedInTest extends ServerTest {
 
         start("1");
         waitForToast("Hey Ada, Welcome back!");
+    }
+
+    @Test
+    public void buttonsOpenTheTutorialAndTheConsoleWithoutRegistering() {
+        LoggedIn activity = start("2").get();
+        activity.findViewById(R.id.onlineTutorial).performClick();
+        assertEquals("2", nextStarted(activity, OnlineTutorial.class).getStringExtra("flag"));
+        activity.findViewById(R.id.onlineCompiler).performClick();
+        assertEquals(EMAIL, nextStarted(activity, OnlineConsole.class).getStringExtra("email"));
+        assertFalse(new File(root, EMAIL).exists());
     }
 
     @Test

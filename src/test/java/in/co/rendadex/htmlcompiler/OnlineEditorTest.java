@@ -65,10 +65,10 @@ public class OnlineEditorTest extends ServerTest {
 
     @Test
     public void saveWritesTheTextAndReportsAFailure() throws Exception {
-        activity.editor.setText("<h1>saved</h1>");
+        activity.editor.setText("<h1 id=\"a&b\">saved ü</h1>");
         activity.findViewById(R.id.button38).performClick();
         waitFor(() -> " Files saved successfully".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("<h1>saved</h1>", Files.readString(file.toPath()));
+        assertEquals("<h1 id=\"a&b\">saved ü</h1>", Files.readString(file.toPath()));
 
         assertTrue(file.delete() && file.getParentFile().delete());
         activity.findViewById(R.id.button38).performClick();
