@@ -1,5 +1,6 @@
 package in.co.rendadex.htmlcompiler;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -54,7 +55,7 @@ public abstract class ServerTest {
 
     static Intent nextStarted(Activity activity, Class<? extends Activity> expected) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        org.junit.Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
         return intent;
     }
 
