@@ -35,7 +35,7 @@ public class LoggedIn extends AppCompatActivity {
     Button onlineCompiler ;
     Button onlineTutorial ;
     ProgressDialog pd;
-    String URL = "http://oneide-server.example/AndroidMobileApplication/OneIDE/code/CreateCheck.php";
+    String URL = "https://oneide-server.example/AndroidMobileApplication/OneIDE/code/CreateCheck.php";
 
     int flag ;
 

@@ -37,8 +37,8 @@ public class OnlineConsole extends AppCompatActivity {
     ListView lv;
     FloatingActionMenu materialDesignFAM;
     FloatingActionButton floatingActionButton1,floatingActionButton2;
-    String URLValue = "http://oneide-server.example/AndroidMobileApplication/OneIDE/code/ListTheFile.php";
-    String createFileURL = "http://oneide-server.example/AndroidMobileApplication/OneIDE/code/saveFile.php";
+    String URLValue = "https://oneide-server.example/AndroidMobileApplication/OneIDE/code/ListTheFile.php";
+    String createFileURL = "https://oneide-server.example/AndroidMobileApplication/OneIDE/code/saveFile.php";
 
     ProgressDialog pd;
     String fileName;

@@ -33,8 +33,8 @@ public class OnlineEditor extends AppCompatActivity {
     final Context context = this;
 
 
-    String retriveFile = "http://code-host.example/AndroidMobileApplication/OneIDE/code/retriveFile.php";
-    String createFileURL = "http://code-host.example/AndroidMobileApplication/OneIDE/code/saveFile.php" ;
+    String retriveFile = "https://code-host.example/AndroidMobileApplication/OneIDE/code/retriveFile.php";
+    String createFileURL = "https://code-host.example/AndroidMobileApplication/OneIDE/code/saveFile.php" ;
 
     Button run,save1,settings,
             html,body,italic,bold,newLine,

@@ -28,7 +28,7 @@ public class Output extends AppCompatActivity {
         //Set File View
         wv.getSettings().setJavaScriptEnabled(true);
         wv.setWebViewClient(new WebViewClient());
-        wv.loadUrl("http://sample-host.example/AndroidMobileApplication/OneIDE/" + email+ "/" + getFileName);
+        wv.loadUrl("https://sample-host.example/AndroidMobileApplication/OneIDE/" + email+ "/" + getFileName);
     }
     @Override
     public void onBackPressed() {

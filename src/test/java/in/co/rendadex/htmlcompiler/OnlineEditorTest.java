@@ -80,7 +80,7 @@ public class OnlineEditorTest extends ServerTest {
         activity.findViewById(R.id.button37).performClick();
         Output output = Robolectric.buildActivity(Output.class, nextStarted(activity, Output.class)).setup().get();
         String url = shadowOf(output.wv).getLastLoadedUrl();
-        assertEquals("http://sample-host.example/AndroidMobileApplication/OneIDE/" + EMAIL + "/a.html", url);
+        assertEquals("https://sample-host.example/AndroidMobileApplication/OneIDE/" + EMAIL + "/a.html", url);
         try (InputStream page = new URL(url).openStream()) {
             assertEquals("<p>hi</p>", new String(page.readAllBytes(), "UTF-8"));
         }

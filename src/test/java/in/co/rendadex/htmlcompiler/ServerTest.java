@@ -9,7 +9,16 @@ import android.content.Intent;
 import android.os.Looper;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.security.KeyStore;
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
 
 import oneide.OneIdeServer;
 
@@ -21,7 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Runs each test against the server stand-in, reached as the HTTP proxy of the app's own URLs. */
+/**
+ * Runs each test against the server stand-in, which speaks TLS with a test key whose certificate names
+ * the app's hosts; a proxy tunnels the app's connections to those hosts to it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
 
@@ -31,20 +43,69 @@ public abstract class ServerTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     File root;
-    private OneIdeServer server;
+    OneIdeServer server;
+    private ServerSocket proxy;
 
     @Before
     public void startServer() throws Exception {
         root = folder.getRoot();
-        server = new OneIdeServer(0, root);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = ServerTest.class.getResourceAsStream("/oneide-test.p12")) {
+            keys.load(in, "oneide-test".toCharArray());
+        }
+        SSLContext tls = OneIdeServer.tls(keys, "oneide-test");
+        server = new OneIdeServer(0, root, tls);
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+        proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        new Thread(this::acceptTunnels).start();
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(proxy.getLocalPort()));
         System.setProperty("http.keepAlive", "false");
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws IOException {
+        proxy.close();
         server.stop();
+    }
+
+    /** Answers each CONNECT and then copies bytes both ways between the app and the server. */
+    private void acceptTunnels() {
+        try {
+            while (true) {
+                Socket app = proxy.accept();
+                new Thread(() -> {
+                    try (Socket client = app; Socket upstream = new Socket(InetAddress.getLoopbackAddress(), server.port())) {
+                        InputStream in = client.getInputStream();
+                        for (int last4 = 0; last4 != 0x0d0a0d0a; ) {
+                            int b = in.read();
+                            if (b < 0) {
+                                return;
+                            }
+                            last4 = last4 << 8 | b;
+                        }
+                        client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes("US-ASCII"));
+                        Thread back = new Thread(() -> copy(upstream, client));
+                        back.start();
+                        copy(client, upstream);
+                        back.join();
+                    } catch (Exception e) {
+                        // the server is down: the app sees its connection closed
+                    }
+                }).start();
+            }
+        } catch (IOException closed) {
+            // the test is over
+        }
+    }
+
+    private static void copy(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException e) {
+            // the other side closed
+        }
     }
 
     /** The extras that the app's screens hand on to each other. */
