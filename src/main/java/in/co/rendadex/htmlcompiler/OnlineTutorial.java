@@ -69,7 +69,6 @@ public class OnlineTutorial extends AppCompatActivity {
                 doubleTap=true;
             }
         }, 2000);
-        wv.goBack();
     }
 
 }

@@ -74,6 +74,5 @@ public class Output extends AppCompatActivity {
                 doubleTap=true;
             }
         }, 2000);
-        wv.goBack();
     }
 }

@@ -85,10 +85,15 @@ public class OnlineEditorTest extends ServerTest {
             assertEquals("<p>hi</p>", new String(page.readAllBytes(), "UTF-8"));
         }
 
+        shadowOf(output.wv).pushEntryToHistory(url);
+        shadowOf(output.wv).pushEntryToHistory(url + "#b");
+        shadowOf(output.wv).pushEntryToHistory(url + "#c");
         output.onBackPressed();
+        assertEquals(url + "#b", output.wv.getUrl());
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         output.onBackPressed();
+        assertEquals(url + "#b", output.wv.getUrl());
         press(DialogInterface.BUTTON_POSITIVE);
         Intent editor = nextStarted(output, OnlineEditor.class);
         assertBackAtTheConsole(editor);

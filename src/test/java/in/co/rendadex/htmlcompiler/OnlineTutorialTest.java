@@ -23,12 +23,14 @@ public class OnlineTutorialTest extends ServerTest {
 
         shadowOf(activity.wv).pushEntryToHistory("http://tutor.sample-host.example");
         shadowOf(activity.wv).pushEntryToHistory("http://tutor.sample-host.example/html/intro");
+        shadowOf(activity.wv).pushEntryToHistory("http://tutor.sample-host.example/html/tags");
         activity.onBackPressed();
-        assertEquals("http://tutor.sample-host.example", activity.wv.getUrl());
+        assertEquals("http://tutor.sample-host.example/html/intro", activity.wv.getUrl());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         activity.onBackPressed();
+        assertEquals("http://tutor.sample-host.example/html/intro", activity.wv.getUrl());
         assertEquals("Close Online Tutorial", shadowOf(press(DialogInterface.BUTTON_POSITIVE)).getTitle());
         Intent loggedIn = nextStarted(activity, LoggedIn.class);
         assertEquals(EMAIL, loggedIn.getStringExtra("email"));
