@@ -99,6 +99,15 @@ public class LoggedIn extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // a check that ends later finds its dialog gone and leaves the closed window alone
+        if(pd!=null && pd.isShowing()) {
+            pd.dismiss();
+        }
+        super.onDestroy();
+    }
+
     class callurl extends AsyncTask<String, String, JSONObject> {
 
         @Override
@@ -137,12 +146,14 @@ public class LoggedIn extends AppCompatActivity {
         @Override
         public void onPostExecute(JSONObject json) {
 
-            if(pd.isShowing() && pd!=null) {
+            if(pd!=null && pd.isShowing()) {
                 pd.dismiss();
             }
 
             // the request failed in the background
             if (json == null) {
+                Snackbar.make(findViewById(android.R.id.content), "Hey "+ txtName.getText().toString() +" we are not able to reach the server can you please try again", Snackbar.LENGTH_LONG)
+                        .setAction("Action", null).show();
                 return;
             }
 

@@ -195,6 +195,15 @@ public class OnlineConsole extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // a task that ends later finds its dialog gone and leaves the closed window alone
+        if(pd!=null && pd.isShowing()) {
+            pd.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
 
         if(backDepth == 1) {
@@ -297,13 +306,13 @@ public class OnlineConsole extends AppCompatActivity {
         @Override
         public void onPostExecute(JSONObject json) {
 
-            if(pd.isShowing() && pd!=null) {
+            if(pd!=null && pd.isShowing()) {
                 pd.dismiss();
             }
 
             try {
 
-                int value = Integer.parseInt(json.getString("success"));
+                int value = json == null ? 0 : Integer.parseInt(json.getString("success"));
 
                 if(value == 1){
                     Toast.makeText(OnlineConsole.this, " Deleted successfully", Toast.LENGTH_LONG).show();
@@ -318,6 +327,7 @@ public class OnlineConsole extends AppCompatActivity {
             } catch (JSONException e) {
 
                 e.printStackTrace();
+                Toast.makeText(OnlineConsole.this, " Failed to Delete please try again", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -357,13 +367,13 @@ public class OnlineConsole extends AppCompatActivity {
         @Override
         public void onPostExecute(JSONObject json) {
 
-            if(pd.isShowing() && pd!=null) {
+            if(pd!=null && pd.isShowing()) {
                 pd.dismiss();
             }
 
             try {
 
-                int value = Integer.parseInt(json.getString("success"));
+                int value = json == null ? 0 : Integer.parseInt(json.getString("success"));
 
                 if(value == 1){
                     Toast.makeText(OnlineConsole.this, " Folder have created successfully", Toast.LENGTH_LONG).show();
@@ -378,6 +388,7 @@ public class OnlineConsole extends AppCompatActivity {
             } catch (JSONException e) {
 
                 e.printStackTrace();
+                Toast.makeText(OnlineConsole.this, " Failed to create file please try again", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -415,13 +426,13 @@ public class OnlineConsole extends AppCompatActivity {
         @Override
         public void onPostExecute(JSONObject json) {
 
-            if(pd.isShowing() && pd!=null) {
+            if(pd!=null && pd.isShowing()) {
                 pd.dismiss();
             }
 
             try {
 
-                int value = Integer.parseInt(json.getString("success"));
+                int value = json == null ? 0 : Integer.parseInt(json.getString("success"));
 
                 if(value == 1){
                     Toast.makeText(OnlineConsole.this, " Files have created successfully", Toast.LENGTH_LONG).show();
@@ -436,6 +447,7 @@ public class OnlineConsole extends AppCompatActivity {
             } catch (JSONException e) {
 
                 e.printStackTrace();
+                Toast.makeText(OnlineConsole.this, " Failed to create file please try again", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -473,8 +485,13 @@ public class OnlineConsole extends AppCompatActivity {
         @Override
         public void onPostExecute(JSONObject json) {
 
-            if(pd.isShowing() && pd!=null) {
+            if(pd!=null && pd.isShowing()) {
                 pd.dismiss();
+            }
+
+            if (json == null) {
+                Toast.makeText(OnlineConsole.this, " Failed to fetch the files please try again", Toast.LENGTH_LONG).show();
+                return;
             }
 
             try {
@@ -585,6 +602,7 @@ public class OnlineConsole extends AppCompatActivity {
             } catch (JSONException e) {
 
                 e.printStackTrace();
+                Toast.makeText(OnlineConsole.this, " Failed to fetch the files please try again", Toast.LENGTH_LONG).show();
             }
         }
 

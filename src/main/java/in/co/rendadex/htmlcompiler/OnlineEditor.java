@@ -539,20 +539,30 @@ public class OnlineEditor extends AppCompatActivity {
         }
         @Override
         public void onPostExecute(JSONObject json){
-            if (pd.isShowing()&&pd!=null){pd.dismiss();}
+            if (pd!=null&&pd.isShowing()){pd.dismiss();}
+            // a file that did not load is not edited, so that no save overwrites it with empty text
+            if (json == null) {
+                Toast.makeText(OnlineEditor.this," Failed to load file please try again",Toast.LENGTH_LONG).show();
+                finish();
+                return;
+            }
             try {
                 String tx = json.getString("data");
                 editor.setText(""+tx);
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(OnlineEditor.this," Failed to load file please try again",Toast.LENGTH_LONG).show();
+                finish();
             }
 
         }
     }
 
     class CreateFile extends AsyncTask<String, String, JSONObject> {
+        String text;
         @Override
         public void onPreExecute(){
+            text = editor.getText().toString();
             pd = new ProgressDialog(OnlineEditor.this);
             pd.setMessage("Creating the Files ...");
             pd.setIndeterminate(true);
@@ -564,17 +574,17 @@ public class OnlineEditor extends AppCompatActivity {
             List<NameValuePair> SaveFileName = new ArrayList<NameValuePair>();
             SaveFileName.add(new BasicNameValuePair("urlValue",email));
             SaveFileName.add(new BasicNameValuePair("fileName",getFileName));
-            SaveFileName.add(new BasicNameValuePair("text",editor.getText().toString()));
+            SaveFileName.add(new BasicNameValuePair("text",text));
             JsonParser jParser = new JsonParser();
             JSONObject json = jParser.makehttprequest(params[0],"POST", SaveFileName);
             return json;
         }
         @Override
         public void onPostExecute(JSONObject result){
-            if (pd.isShowing()&&pd!=null){pd.dismiss();}
+            if (pd!=null&&pd.isShowing()){pd.dismiss();}
             int success;
             try {
-                success = Integer.parseInt(result.getString("success"));
+                success = result == null ? 0 : Integer.parseInt(result.getString("success"));
                 if (success == 1){
                     Toast.makeText(OnlineEditor.this," Files saved successfully",Toast.LENGTH_LONG).show();
                     if(saveButtonorSaveButton==1){
@@ -595,9 +605,16 @@ public class OnlineEditor extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(OnlineEditor.this," Failed to save file please try again",Toast.LENGTH_LONG).show();
             }
 
         }
+    }
+    @Override
+    protected void onDestroy(){
+        // a task that ends later finds its dialog gone and leaves the closed window alone
+        if (pd!=null&&pd.isShowing()){pd.dismiss();}
+        super.onDestroy();
     }
     @Override
     public void onBackPressed(){

@@ -110,6 +110,16 @@ public class OnlineConsoleTest extends ServerTest {
     }
 
     @Test
+    public void anUnreachableServerIsReported() throws Exception {
+        server.stop();
+        create(R.id.material_design_floating_action_menu_item2, "Folder Name can't be empty", "docs", 0);
+        waitFor(() -> " Failed to create file please try again".equals(ShadowToast.getTextOfLatestToast()));
+        tap("site");
+        waitFor(() -> " Failed to fetch the files please try again".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Arrays.asList("index.html", "site"), names());
+    }
+
+    @Test
     public void aFileOpensInTheEditorWithItsText() throws Exception {
         tap("site");
         waitForList("a.css");

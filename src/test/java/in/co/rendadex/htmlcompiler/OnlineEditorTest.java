@@ -67,12 +67,30 @@ public class OnlineEditorTest extends ServerTest {
     public void saveWritesTheTextAndReportsAFailure() throws Exception {
         activity.editor.setText("<h1 id=\"a&b\">saved ü</h1>");
         activity.findViewById(R.id.button38).performClick();
-        waitFor(() -> " Files saved successfully".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> " Files saved successfully".equals(ShadowToast.getTextOfLatestToast()) && !activity.pd.isShowing());
         assertEquals("<h1 id=\"a&b\">saved ü</h1>", Files.readString(file.toPath()));
 
         assertTrue(file.delete() && file.getParentFile().delete());
         activity.findViewById(R.id.button38).performClick();
         waitFor(() -> " Failed to save file please try again".equals(ShadowToast.getTextOfLatestToast()));
+
+        ShadowToast.reset();
+        server.stop();
+        activity.findViewById(R.id.button38).performClick();
+        waitFor(() -> " Failed to save file please try again".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aFileThatDoesNotLoadIsReportedAndTheEditorCloses() throws Exception {
+        OnlineEditor missing = Robolectric.buildActivity(OnlineEditor.class, user(EMAIL, "2").putExtra("getFileName", "b.html")).setup().get();
+        waitFor(missing::isFinishing);
+        assertEquals(" Failed to load file please try again", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        server.stop();
+        OnlineEditor offline = Robolectric.buildActivity(OnlineEditor.class, user(EMAIL, "2").putExtra("getFileName", "a.html")).setup().get();
+        waitFor(offline::isFinishing);
+        assertEquals(" Failed to load file please try again", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
