@@ -1,18 +1,18 @@
 // Stand-in for the OneIDE PHP file server, which can't be had here: the same calls over a folder
 // of this machine, one sub-folder per user (named by the e-mail). Answers by path, whatever the host,
 // so that a client whose connections to the app's hosts are tunnelled to it reaches it with the app's
-// own https URLs. Given a key store, it speaks TLS with that key; else plain HTTP.
-// Runs alone: java stubs/server/oneide/OneIdeServer.java PORT DIR [KEYSTORE.p12 PASSWORD]
+// own https URLs. It speaks TLS with the key of the given PKCS12 store.
+// Runs alone: java stubs/server/oneide/OneIdeServer.java PORT DIR KEYSTORE.p12 PASSWORD
 package oneide;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -32,25 +32,21 @@ public class OneIdeServer {
     private static final String FILES = "/AndroidMobileApplication/OneIDE/";
 
     private final File root;
-    private final HttpServer server;
+    private final HttpsServer server;
 
-    /** tls: the context whose key the server shows, or null for plain HTTP. */
+    /** tls: the context whose key the server shows. */
     public OneIdeServer(int port, File root, SSLContext tls) throws IOException {
         this.root = root;
-        InetSocketAddress address = new InetSocketAddress("127.0.0.1", port);
-        if (tls == null) {
-            server = HttpServer.create(address, 0);
-        } else {
-            HttpsServer https = HttpsServer.create(address, 0);
-            https.setHttpsConfigurator(new HttpsConfigurator(tls));
-            server = https;
-        }
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/", this::handle);
         server.start();
     }
 
     /** A TLS context that shows the key of the PKCS12 store and trusts its certificate. */
-    public static SSLContext tls(KeyStore keys, String password) throws Exception {
+    public static SSLContext tls(InputStream store, String password) throws Exception {
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        keys.load(store, password.toCharArray());
         KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         keyManagers.init(keys, password.toCharArray());
         TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
@@ -154,13 +150,9 @@ public class OneIdeServer {
     public static void main(String[] args) throws Exception {
         File root = new File(args[1]);
         root.mkdirs();
-        SSLContext tls = null;
-        if (args.length > 3) {
-            KeyStore keys = KeyStore.getInstance("PKCS12");
-            try (FileInputStream in = new FileInputStream(args[2])) {
-                keys.load(in, args[3].toCharArray());
-            }
-            tls = tls(keys, args[3]);
+        SSLContext tls;
+        try (FileInputStream in = new FileInputStream(args[2])) {
+            tls = tls(in, args[3]);
         }
         OneIdeServer server = new OneIdeServer(Integer.parseInt(args[0]), root, tls);
         System.out.println("OneIDE stand-in server on port " + server.port() + ", files in " + root.getAbsolutePath());

@@ -14,7 +14,6 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.security.KeyStore;
 import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -49,11 +48,10 @@ public abstract class ServerTest {
     @Before
     public void startServer() throws Exception {
         root = folder.getRoot();
-        KeyStore keys = KeyStore.getInstance("PKCS12");
+        SSLContext tls;
         try (InputStream in = ServerTest.class.getResourceAsStream("/oneide-test.p12")) {
-            keys.load(in, "oneide-test".toCharArray());
+            tls = OneIdeServer.tls(in, "oneide-test");
         }
-        SSLContext tls = OneIdeServer.tls(keys, "oneide-test");
         server = new OneIdeServer(0, root, tls);
         HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
         proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
