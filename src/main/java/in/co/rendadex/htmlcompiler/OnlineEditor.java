@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 public class OnlineEditor extends AppCompatActivity {
 
-    int flag,saveButtonorSaveButton;
+    int flag,saveMode;
     String personName;
     String personPhotoUrl;
     String email,backDepth;
@@ -513,7 +513,7 @@ public class OnlineEditor extends AppCompatActivity {
         save1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                saveButtonorSaveButton=1;
+                saveMode=1;
                 new CreateFile().execute(createFileURL);
             }
         });
@@ -587,7 +587,7 @@ public class OnlineEditor extends AppCompatActivity {
                 success = result == null ? 0 : Integer.parseInt(result.getString("success"));
                 if (success == 1){
                     Toast.makeText(OnlineEditor.this," Files saved successfully",Toast.LENGTH_LONG).show();
-                    if(saveButtonorSaveButton==1){
+                    if(saveMode==1){
                         new callurl().execute(retriveFile);
                     }
                     else{
@@ -622,7 +622,7 @@ public class OnlineEditor extends AppCompatActivity {
         alert1.setTitle("Are you sure,You want to exit?");
             alert1.setPositiveButton("Save & Exit", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    saveButtonorSaveButton=2;
+                    saveMode=2;
                     new CreateFile().execute(createFileURL);
                 }
             });
