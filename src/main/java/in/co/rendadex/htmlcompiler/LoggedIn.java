@@ -68,7 +68,7 @@ public class LoggedIn extends AppCompatActivity {
 
         if(flag ==1 ) {
 
-            new callurl().execute(URL);
+            new RegisterUser().execute(URL);
         }
         onlineTutorial.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -108,7 +108,7 @@ public class LoggedIn extends AppCompatActivity {
         super.onDestroy();
     }
 
-    class callurl extends AsyncTask<String, String, JSONObject> {
+    class RegisterUser extends AsyncTask<String, String, JSONObject> {
 
         @Override
         public void onPreExecute() {

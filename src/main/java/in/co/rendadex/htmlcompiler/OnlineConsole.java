@@ -62,7 +62,7 @@ public class OnlineConsole extends AppCompatActivity {
 
         if(flag == 3)
             backDepth = Integer.parseInt(getIntent().getStringExtra("backDepth"));
-        new callurl().execute(URLValue);
+        new ListFiles().execute(URLValue);
         materialDesignFAM = (FloatingActionMenu) findViewById(R.id.material_design_android_floating_action_menu);
          floatingActionButton1 = (FloatingActionButton) findViewById(R.id.material_design_floating_action_menu_item1);
          floatingActionButton2 = (FloatingActionButton) findViewById(R.id.material_design_floating_action_menu_item2);
@@ -257,7 +257,7 @@ public class OnlineConsole extends AppCompatActivity {
             email = email.substring(0,email.lastIndexOf("/"));
             backDepth--;
 
-            new callurl().execute(URLValue);
+            new ListFiles().execute(URLValue);
             }
             catch (Exception e) {
                 Intent intent = new Intent(OnlineConsole.this, LoggedIn.class);
@@ -316,7 +316,7 @@ public class OnlineConsole extends AppCompatActivity {
 
                 if(value == 1){
                     Toast.makeText(OnlineConsole.this, " Deleted successfully", Toast.LENGTH_LONG).show();
-                  new callurl().execute(URLValue);
+                  new ListFiles().execute(URLValue);
 
 
                 }
@@ -377,7 +377,7 @@ public class OnlineConsole extends AppCompatActivity {
 
                 if(value == 1){
                     Toast.makeText(OnlineConsole.this, " Folder have created successfully", Toast.LENGTH_LONG).show();
-                    new callurl().execute(URLValue);
+                    new ListFiles().execute(URLValue);
 
 
                 }
@@ -436,7 +436,7 @@ public class OnlineConsole extends AppCompatActivity {
 
                 if(value == 1){
                     Toast.makeText(OnlineConsole.this, " Files have created successfully", Toast.LENGTH_LONG).show();
-                new callurl().execute(URLValue);
+                new ListFiles().execute(URLValue);
 
 
                 }
@@ -452,7 +452,7 @@ public class OnlineConsole extends AppCompatActivity {
         }
 
     }
-    class callurl extends AsyncTask<String, String, JSONObject> {
+    class ListFiles extends AsyncTask<String, String, JSONObject> {
 
         @Override
         public void onPreExecute() {
@@ -541,7 +541,7 @@ public class OnlineConsole extends AppCompatActivity {
 
                             backDepth++;
                             email += "/"+getFileName;
-                            new callurl().execute(URLValue);
+                            new ListFiles().execute(URLValue);
 
 
 

@@ -111,7 +111,7 @@ public class OnlineEditor extends AppCompatActivity {
         classAttribute = (Button)findViewById(R.id.button51);
         alt= (Button)findViewById(R.id.button52);
         direction=(Button)findViewById(R.id.button53);
-        new callurl().execute(retriveFile);
+        new RetrieveFile().execute(retriveFile);
         center.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -514,12 +514,12 @@ public class OnlineEditor extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 saveMode=1;
-                new CreateFile().execute(createFileURL);
+                new SaveFile().execute(createFileURL);
             }
         });
     }
 
-    class callurl extends AsyncTask<String,String,JSONObject> {
+    class RetrieveFile extends AsyncTask<String,String,JSONObject> {
         @Override
         public void onPreExecute(){
             pd = new ProgressDialog(OnlineEditor.this);
@@ -558,7 +558,7 @@ public class OnlineEditor extends AppCompatActivity {
         }
     }
 
-    class CreateFile extends AsyncTask<String, String, JSONObject> {
+    class SaveFile extends AsyncTask<String, String, JSONObject> {
         String text;
         @Override
         public void onPreExecute(){
@@ -588,7 +588,7 @@ public class OnlineEditor extends AppCompatActivity {
                 if (success == 1){
                     Toast.makeText(OnlineEditor.this," Files saved successfully",Toast.LENGTH_LONG).show();
                     if(saveMode==1){
-                        new callurl().execute(retriveFile);
+                        new RetrieveFile().execute(retriveFile);
                     }
                     else{
                         Intent back = new Intent(OnlineEditor.this,OnlineConsole.class);
@@ -623,7 +623,7 @@ public class OnlineEditor extends AppCompatActivity {
             alert1.setPositiveButton("Save & Exit", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     saveMode=2;
-                    new CreateFile().execute(createFileURL);
+                    new SaveFile().execute(createFileURL);
                 }
             });
             alert1.setNegativeButton("Exit without save", new DialogInterface.OnClickListener() {
