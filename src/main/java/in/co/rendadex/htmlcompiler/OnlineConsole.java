@@ -37,8 +37,8 @@ public class OnlineConsole extends AppCompatActivity {
     ListView lv;
     FloatingActionMenu materialDesignFAM;
     FloatingActionButton floatingActionButton1,floatingActionButton2;
-    String URLValue = "https://oneide-server.example/AndroidMobileApplication/OneIDE/code/ListTheFile.php";
-    String createFileURL = "https://oneide-server.example/AndroidMobileApplication/OneIDE/code/saveFile.php";
+    String listFilesURL = "https://oneide-server.example/AndroidMobileApplication/OneIDE/code/ListTheFile.php";
+    String saveFileURL = "https://oneide-server.example/AndroidMobileApplication/OneIDE/code/saveFile.php";
 
     ProgressDialog pd;
     String fileName;
@@ -62,7 +62,7 @@ public class OnlineConsole extends AppCompatActivity {
 
         if(flag == 3)
             backDepth = Integer.parseInt(getIntent().getStringExtra("backDepth"));
-        new ListFiles().execute(URLValue);
+        new ListFiles().execute(listFilesURL);
         materialDesignFAM = (FloatingActionMenu) findViewById(R.id.material_design_android_floating_action_menu);
          floatingActionButton1 = (FloatingActionButton) findViewById(R.id.material_design_floating_action_menu_item1);
          floatingActionButton2 = (FloatingActionButton) findViewById(R.id.material_design_floating_action_menu_item2);
@@ -123,7 +123,7 @@ public class OnlineConsole extends AppCompatActivity {
                             wantToCloseDialog = false;
                         }
                         if(wantToCloseDialog){
-                            new CreateFile().execute(createFileURL);
+                            new CreateFile().execute(saveFileURL);
                             alertDialogAndroid.dismiss();
                         }
                     }
@@ -183,7 +183,7 @@ public class OnlineConsole extends AppCompatActivity {
                             wantToCloseDialog = false;
                         }
                         if(wantToCloseDialog){
-                            new CreateFolder().execute(createFileURL);
+                            new CreateFolder().execute(saveFileURL);
                             alertDialogAndroid.dismiss();
                         }
                     }
@@ -257,7 +257,7 @@ public class OnlineConsole extends AppCompatActivity {
             email = email.substring(0,email.lastIndexOf("/"));
             backDepth--;
 
-            new ListFiles().execute(URLValue);
+            new ListFiles().execute(listFilesURL);
             }
             catch (Exception e) {
                 Intent intent = new Intent(OnlineConsole.this, LoggedIn.class);
@@ -316,7 +316,7 @@ public class OnlineConsole extends AppCompatActivity {
 
                 if(value == 1){
                     Toast.makeText(OnlineConsole.this, " Deleted successfully", Toast.LENGTH_LONG).show();
-                  new ListFiles().execute(URLValue);
+                  new ListFiles().execute(listFilesURL);
 
 
                 }
@@ -377,7 +377,7 @@ public class OnlineConsole extends AppCompatActivity {
 
                 if(value == 1){
                     Toast.makeText(OnlineConsole.this, " Folder have created successfully", Toast.LENGTH_LONG).show();
-                    new ListFiles().execute(URLValue);
+                    new ListFiles().execute(listFilesURL);
 
 
                 }
@@ -436,7 +436,7 @@ public class OnlineConsole extends AppCompatActivity {
 
                 if(value == 1){
                     Toast.makeText(OnlineConsole.this, " Files have created successfully", Toast.LENGTH_LONG).show();
-                new ListFiles().execute(URLValue);
+                new ListFiles().execute(listFilesURL);
 
 
                 }
@@ -541,7 +541,7 @@ public class OnlineConsole extends AppCompatActivity {
 
                             backDepth++;
                             email += "/"+getFileName;
-                            new ListFiles().execute(URLValue);
+                            new ListFiles().execute(listFilesURL);
 
 
 
@@ -571,7 +571,7 @@ public class OnlineConsole extends AppCompatActivity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
-                               new Deleting().execute(createFileURL);
+                               new Deleting().execute(saveFileURL);
 
                             }
                         });

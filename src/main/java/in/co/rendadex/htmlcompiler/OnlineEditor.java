@@ -33,8 +33,8 @@ public class OnlineEditor extends AppCompatActivity {
     final Context context = this;
 
 
-    String retriveFile = "https://code-host.example/AndroidMobileApplication/OneIDE/code/retriveFile.php";
-    String createFileURL = "https://code-host.example/AndroidMobileApplication/OneIDE/code/saveFile.php" ;
+    String retrieveFileURL = "https://code-host.example/AndroidMobileApplication/OneIDE/code/retriveFile.php";
+    String saveFileURL = "https://code-host.example/AndroidMobileApplication/OneIDE/code/saveFile.php" ;
 
     Button run,save1,settings,
             html,body,italic,bold,newLine,
@@ -111,7 +111,7 @@ public class OnlineEditor extends AppCompatActivity {
         classAttribute = (Button)findViewById(R.id.button51);
         alt= (Button)findViewById(R.id.button52);
         direction=(Button)findViewById(R.id.button53);
-        new RetrieveFile().execute(retriveFile);
+        new RetrieveFile().execute(retrieveFileURL);
         center.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -514,7 +514,7 @@ public class OnlineEditor extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 saveMode=1;
-                new SaveFile().execute(createFileURL);
+                new SaveFile().execute(saveFileURL);
             }
         });
     }
@@ -588,7 +588,7 @@ public class OnlineEditor extends AppCompatActivity {
                 if (success == 1){
                     Toast.makeText(OnlineEditor.this," Files saved successfully",Toast.LENGTH_LONG).show();
                     if(saveMode==1){
-                        new RetrieveFile().execute(retriveFile);
+                        new RetrieveFile().execute(retrieveFileURL);
                     }
                     else{
                         Intent back = new Intent(OnlineEditor.this,OnlineConsole.class);
@@ -623,7 +623,7 @@ public class OnlineEditor extends AppCompatActivity {
             alert1.setPositiveButton("Save & Exit", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     saveMode=2;
-                    new SaveFile().execute(createFileURL);
+                    new SaveFile().execute(saveFileURL);
                 }
             });
             alert1.setNegativeButton("Exit without save", new DialogInterface.OnClickListener() {
