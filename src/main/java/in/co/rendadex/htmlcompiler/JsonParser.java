@@ -19,7 +19,7 @@ public class JsonParser {
     private static final String TAG = JsonParser.class.getSimpleName();
 
     /** The reply as a JSONObject, or null when the request fails. */
-    public JSONObject makehttprequest(String url, String method, List<NameValuePair> params) {
+    public JSONObject makeHttpRequest(String url, String method, List<NameValuePair> params) {
         HttpURLConnection connection = null;
         try {
             StringBuilder form = new StringBuilder();
@@ -49,7 +49,7 @@ public class JsonParser {
             }
             return new JSONObject(reply.toString("UTF-8"));
         } catch (Exception e) {
-            Log.d(TAG, "makehttprequest: " + e);
+            Log.d(TAG, "makeHttpRequest: " + e);
             return null;
         } finally {
             if (connection != null) {

@@ -131,11 +131,8 @@ public class LoggedIn extends AppCompatActivity {
 
                 JsonParser jsonParser = new JsonParser();
 
-                JSONObject json = jsonParser.makehttprequest(args[0],
+                return jsonParser.makeHttpRequest(args[0],
                         "POST", params);
-
-
-                return json;
 
             } catch (Exception e) {
                 Log.d(TAG,"doInBackground: Error");

@@ -295,11 +295,8 @@ public class OnlineConsole extends AppCompatActivity {
 
             JsonParser jsonParser = new JsonParser();
 
-            JSONObject json = jsonParser.makehttprequest(args[0],
+            return jsonParser.makeHttpRequest(args[0],
                     "POST", params);
-
-
-            return json;
 
         }
 
@@ -356,11 +353,8 @@ public class OnlineConsole extends AppCompatActivity {
 
             JsonParser jsonParser = new JsonParser();
 
-            JSONObject json = jsonParser.makehttprequest(args[0],
+            return jsonParser.makeHttpRequest(args[0],
                     "POST", params);
-
-
-            return json;
 
         }
 
@@ -415,11 +409,8 @@ public class OnlineConsole extends AppCompatActivity {
 
             JsonParser jsonParser = new JsonParser();
 
-            JSONObject json = jsonParser.makehttprequest(args[0],
+            return jsonParser.makeHttpRequest(args[0],
                     "POST", params);
-
-
-            return json;
 
         }
 
@@ -474,11 +465,8 @@ public class OnlineConsole extends AppCompatActivity {
 
             JsonParser jsonParser = new JsonParser();
 
-            JSONObject json = jsonParser.makehttprequest(args[0],
+            return jsonParser.makeHttpRequest(args[0],
                     "POST", params);
-
-
-            return json;
 
         }
 
@@ -499,12 +487,10 @@ public class OnlineConsole extends AppCompatActivity {
                 String allFiles = json.getString("success");
 
                 ArrayList data = new ArrayList<>();
-                String foldername = allFiles;
-                String [] tok = foldername.split(",");
-                Map<String, String> datum ;
+                String [] tok = allFiles.split(",");
                 for(String s: tok) {
 
-                        datum = new HashMap<>();
+                        Map<String, String> datum = new HashMap<>();
                         datum.put("name", s);
                         data.add(datum);
                 }

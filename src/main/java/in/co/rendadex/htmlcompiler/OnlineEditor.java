@@ -529,13 +529,12 @@ public class OnlineEditor extends AppCompatActivity {
             pd.show();
         }
         @Override
-        protected JSONObject doInBackground(String... params) {
-            ArrayList<NameValuePair> ln = new ArrayList<NameValuePair>();
-            ln.add(new BasicNameValuePair("urlValue",email));
-            ln.add(new BasicNameValuePair("fileName",getFileName));
-            JsonParser jp = new JsonParser();
-            JSONObject json = jp.makehttprequest(params[0], "POST", ln);
-            return json;
+        protected JSONObject doInBackground(String... args) {
+            ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
+            params.add(new BasicNameValuePair("urlValue",email));
+            params.add(new BasicNameValuePair("fileName",getFileName));
+            JsonParser jsonParser = new JsonParser();
+            return jsonParser.makeHttpRequest(args[0], "POST", params);
         }
         @Override
         public void onPostExecute(JSONObject json){
@@ -547,8 +546,7 @@ public class OnlineEditor extends AppCompatActivity {
                 return;
             }
             try {
-                String tx = json.getString("data");
-                editor.setText(""+tx);
+                editor.setText(json.getString("data"));
             } catch (JSONException e) {
                 e.printStackTrace();
                 Toast.makeText(OnlineEditor.this," Failed to load file please try again",Toast.LENGTH_LONG).show();
@@ -570,21 +568,19 @@ public class OnlineEditor extends AppCompatActivity {
             pd.show();
         }
         @Override
-        protected JSONObject doInBackground(String... params) {
-            List<NameValuePair> SaveFileName = new ArrayList<NameValuePair>();
-            SaveFileName.add(new BasicNameValuePair("urlValue",email));
-            SaveFileName.add(new BasicNameValuePair("fileName",getFileName));
-            SaveFileName.add(new BasicNameValuePair("text",text));
-            JsonParser jParser = new JsonParser();
-            JSONObject json = jParser.makehttprequest(params[0],"POST", SaveFileName);
-            return json;
+        protected JSONObject doInBackground(String... args) {
+            List<NameValuePair> params = new ArrayList<NameValuePair>();
+            params.add(new BasicNameValuePair("urlValue",email));
+            params.add(new BasicNameValuePair("fileName",getFileName));
+            params.add(new BasicNameValuePair("text",text));
+            JsonParser jsonParser = new JsonParser();
+            return jsonParser.makeHttpRequest(args[0],"POST", params);
         }
         @Override
         public void onPostExecute(JSONObject result){
             if (pd!=null&&pd.isShowing()){pd.dismiss();}
-            int success;
             try {
-                success = result == null ? 0 : Integer.parseInt(result.getString("success"));
+                int success = result == null ? 0 : Integer.parseInt(result.getString("success"));
                 if (success == 1){
                     Toast.makeText(OnlineEditor.this," Files saved successfully",Toast.LENGTH_LONG).show();
                     if(saveMode==1){
