@@ -424,7 +424,7 @@ public class OnlineEditor extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         editor.setBackgroundResource(R.color.black);
-                        editor.setTextColor(Color.parseColor("#FFFFFF"));
+                        editor.setTextColor(Color.WHITE);
                     }
                 });
                 blue.setOnClickListener(new View.OnClickListener() {
@@ -491,7 +491,7 @@ public class OnlineEditor extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         editor.setBackgroundResource(R.color.white);
-                        editor.setTextColor(Color.parseColor("#000000"));
+                        editor.setTextColor(Color.BLACK);
                     }
                 });
                 colordialog.setCancelable(false)
@@ -502,7 +502,7 @@ public class OnlineEditor extends AppCompatActivity {
                         })
                         .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                editor.setTextColor(Color.parseColor("#000000"));
+                                editor.setTextColor(Color.BLACK);
                                 editor.setBackgroundResource(R.color.white);
                             }
                         });
