@@ -36,7 +36,7 @@ public class OnlineEditor extends AppCompatActivity {
     String retrieveFileURL = "https://code-host.example/AndroidMobileApplication/OneIDE/code/retriveFile.php";
     String saveFileURL = "https://code-host.example/AndroidMobileApplication/OneIDE/code/saveFile.php" ;
 
-    Button run,save1,settings,
+    Button run,save,settings,
             html,body,italic,bold,newLine,
             hone,htwo,hthree,hfour,hfive,hsix,hseven,
             head,title,
@@ -63,7 +63,7 @@ public class OnlineEditor extends AppCompatActivity {
         editor = (EditText)findViewById(R.id.editText1);
 
         run = (Button) findViewById(R.id.button37);
-        save1 = (Button)findViewById(R.id.button38);
+        save = (Button)findViewById(R.id.button38);
         settings = (Button)findViewById(R.id.setting) ;
         html = (Button)findViewById(R.id.button3);
         body = (Button)findViewById(R.id.button4);
@@ -510,7 +510,7 @@ public class OnlineEditor extends AppCompatActivity {
                 alertDialog.show();
             }
         });
-        save1.setOnClickListener(new View.OnClickListener() {
+        save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 saveMode=1;
@@ -614,15 +614,15 @@ public class OnlineEditor extends AppCompatActivity {
     }
     @Override
     public void onBackPressed(){
-        AlertDialog.Builder alert1 = new AlertDialog.Builder(this);
-        alert1.setTitle("Are you sure,You want to exit?");
-            alert1.setPositiveButton("Save & Exit", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Are you sure,You want to exit?");
+            builder.setPositiveButton("Save & Exit", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     saveMode=2;
                     new SaveFile().execute(saveFileURL);
                 }
             });
-            alert1.setNegativeButton("Exit without save", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Exit without save", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     Intent back = new Intent(OnlineEditor.this,OnlineConsole.class);
                     back.putExtra("personName",personName);
@@ -634,11 +634,11 @@ public class OnlineEditor extends AppCompatActivity {
                     startActivity(back);
                 }
             });
-            alert1.setNeutralButton("Cancel", new DialogInterface.OnClickListener() {
+            builder.setNeutralButton("Cancel", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     Toast.makeText(getApplicationContext(), "You clicked on Cancel", Toast.LENGTH_SHORT).show();
                 }
             });
-        alert1.show();
+        builder.show();
     }
 }
